@@ -1,0 +1,5 @@
+package com.melsavel.workzone_standalone.model.geofence;
+
+interface GeofenceFactory<T> {
+    T create(int shape);
+}

@@ -1,0 +1,64 @@
+package com.melsavel.workzone_standalone.repository;
+
+import androidx.room.TypeConverter;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.melsavel.workzone_standalone.model.geofence.MessageType;
+
+import java.io.Serializable;
+import java.lang.reflect.Type;
+import java.util.List;
+
+import org.osmdroid.util.GeoPoint;
+
+/**
+ * Room type converters: GeoPoint lists are stored as JSON text, and MessageType is stored by its
+ * enum name.
+ */
+public class DataConverter implements Serializable {
+
+    @TypeConverter
+    public String fromPointList(List<GeoPoint> countryLang) {
+        if (countryLang == null) {
+            return (null);
+        }
+        Gson gson = new Gson();
+        // The TypeToken keeps the generic element type, so Gson rebuilds GeoPoint objects rather
+        // than generic maps.
+        Type type = new TypeToken<List<GeoPoint>>() {}.getType();
+        String json = gson.toJson(countryLang, type);
+        return json;
+    }
+
+    @TypeConverter
+    public List<GeoPoint> toPointList(String countryLangString) {
+        if (countryLangString == null) {
+            return (null);
+        }
+        Gson gson = new Gson();
+        Type type = new TypeToken<List<GeoPoint>>() {}.getType();
+        List<GeoPoint> countryLang = gson.fromJson(countryLangString, type);
+        return countryLang;
+    }
+
+    /**
+     * An empty string maps to workzone. A null value throws on isEmpty, and an unknown name makes
+     * valueOf throw IllegalArgumentException.
+     */
+    @TypeConverter
+    public MessageType fromStringToMessageType(String value) {
+        if (value.isEmpty()) {
+            return MessageType.workzone;
+        } else {
+            return MessageType.valueOf(value);
+        }
+    }
+    @TypeConverter
+    public String fromMessageTypeToString(MessageType value) {
+        // Throws on null; the stored text is the constant's toString, which is what valueOf reads
+        // back.
+        return value.toString();
+    }
+
+}
