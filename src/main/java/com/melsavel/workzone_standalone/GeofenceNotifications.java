@@ -34,7 +34,7 @@ class GeofenceNotifications {
                     // send data to server
                     NetworkHelper.getInstance().sendCheckingData(
                             new SendCheckingData(String.valueOf(System.currentTimeMillis() / 1000), checkType),
-                            new MutableLiveData<Boolean>(),
+                            new MutableLiveData<>(),
                             new CompositeDisposable()
                     );
                 }

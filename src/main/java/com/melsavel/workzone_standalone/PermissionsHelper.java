@@ -1,16 +1,19 @@
 package com.melsavel.workzone_standalone;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-class PermissionsHelper {
+public class PermissionsHelper {
 
     private static String[] permissions = new String[]{
             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -51,5 +54,16 @@ class PermissionsHelper {
             permissionsList.add(permission);
         }
         return true;
+    }
+
+    /**
+     * Asks for every permission that checkPermissions needs.
+     */
+    public static void requestPermissions(Activity activity, int requestCode) {
+        List<String> permissionsToRequest = new ArrayList<>(Arrays.asList(permissions));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            permissionsToRequest.add(Manifest.permission.ACTIVITY_RECOGNITION);
+        }
+        ActivityCompat.requestPermissions(activity, permissionsToRequest.toArray(new String[0]), requestCode);
     }
 }

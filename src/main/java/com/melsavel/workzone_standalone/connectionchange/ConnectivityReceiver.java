@@ -54,7 +54,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
      * Returns false when the connectivity service or the active network is missing; "connecting"
      * also counts as connected.
      */
-    private static boolean isConnected(Context context) {
+    static boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = null;
         if (cm != null) {

@@ -237,7 +237,7 @@ public class MapFragment extends Fragment {
         });
     }
 
-    private void displayTimeFragment() {
+    void displayTimeFragment() {
         TimeFragment timeFragment = new TimeFragment();
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         // Any TimeFragment still showing is removed in the same transaction, so only one is ever
