@@ -130,12 +130,16 @@ public abstract class AppTestBase {
         waitFor(() -> GeofenceViewModel.getInstance(app).getGeofences().size() == zones().size());
     }
 
+    private static long fixClockNanos;
+
+    /** A GPS fix; each is 11 s after the one before, past the service's update interval. */
     protected static Location fix(double latitude, double longitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setAccuracy(5);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(fixClockNanos += 11_000_000_000L);
         return location;
     }
 

@@ -20,15 +20,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
-public class GeofenceDaoTest {
+public class DaoTest {
 
     private AppDatabase database;
-    private GeofenceDao dao;
 
     @Before
     public void open() {
         database = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase.class).allowMainThreadQueries().build();
-        dao = database.geofenceDao();
     }
 
     @After
@@ -47,7 +45,8 @@ public class GeofenceDaoTest {
     }
 
     @Test
-    public void insertUpdateAndDeleteKeepRowsByTheirId() {
+    public void geofenceInsertUpdateAndDeleteKeepRowsByTheirId() {
+        GeofenceDao dao = database.geofenceDao();
         dao.insertGeofence(zone("a", "first"));
         try {
             dao.insertGeofence(zone("a", "second"));
@@ -70,5 +69,19 @@ public class GeofenceDaoTest {
         assertEquals(0, dao.deleteGeofenceWithId("b"));
         assertEquals(1, dao.deleteGeofenceWithId("a"));
         assertTrue(dao.getAll().blockingGet().isEmpty());
+    }
+
+    @Test
+    public void checkingsInTimeRangeLeaveOutBothBounds() {
+        for (long time : new long[]{100, 101, 150, 199, 200}) {
+            CheckingEntity row = new CheckingEntity();
+            row.time = time;
+            row.checkType = "in";
+            database.checkingDao().insertCheckingEntity(row);
+        }
+        List<CheckingEntity> rows = database.checkingDao().getCheckingsInTimeRange(100, 200).blockingGet();
+        assertEquals(Arrays.asList(101L, 150L, 199L), Arrays.asList(rows.get(0).time, rows.get(1).time, rows.get(2).time));
+        assertEquals(3, rows.size());
+        assertTrue(database.checkingDao().getCheckingsInTimeRange(200, 100).blockingGet().isEmpty());
     }
 }
