@@ -24,6 +24,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -62,9 +63,19 @@ public abstract class AppTestBase {
         Repository.getInstance().init(app);
     }
 
+    private final TimeZone timeZone = TimeZone.getDefault();
+
     @After
     public void switchesBack() {
         GlobalConstants.logToDatabase = false;
+        TimeZone.setDefault(timeZone);
+    }
+
+    /** Moves the default time zone so that the local time is now hour:minute. */
+    protected static void localTimeNow(int hour, int minute) {
+        long utcMinute = System.currentTimeMillis() / 60_000 % (24 * 60);
+        long offset = Math.floorMod(hour * 60 + minute - utcMinute, 24 * 60);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
     }
 
     protected static Field field(Class<?> owner, String name) throws NoSuchFieldException {
