@@ -84,4 +84,20 @@ public class DaoTest {
         assertEquals(3, rows.size());
         assertTrue(database.checkingDao().getCheckingsInTimeRange(200, 100).blockingGet().isEmpty());
     }
+
+    @Test
+    public void checkingDataInsertRefusesATakenId() {
+        CheckingDataEntity first = new CheckingDataEntity();
+        first.time = "100";
+        database.checkingDataDao().insertCheckingData(first);
+        CheckingDataEntity taken = database.checkingDataDao().getAll().blockingGet().get(0);
+        taken.time = "200";
+        try {
+            database.checkingDataDao().insertCheckingData(taken);
+            fail("a taken id must be refused");
+        } catch (SQLiteConstraintException expected) {
+        }
+        assertEquals("100", database.checkingDataDao().getAll().blockingGet().get(0).time);
+        assertEquals(1, database.checkingDataDao().getAll().blockingGet().size());
+    }
 }
