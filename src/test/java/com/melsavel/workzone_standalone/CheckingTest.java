@@ -39,6 +39,11 @@ public class CheckingTest extends AppTestBase {
         settle(30);
     }
 
+    /** The app's copy of the zone; each reload after a transition builds a new one. */
+    private Geofence zoneInApp() {
+        return GeofenceViewModel.getInstance(app).getGeofences().get(0);
+    }
+
     private boolean storedIn(String id) {
         return zones().stream().anyMatch(z -> z.id.equals(id) && z.currentlyIn && !z.newGeofence);
     }
@@ -58,13 +63,15 @@ public class CheckingTest extends AppTestBase {
         assertTrue(shadowOf(service).isLastForegroundNotificationAttached());
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 
+        Geofence loaded = zoneInApp();
         fixAt(locationManager, OUT_LAT);
-        waitFor(() -> !zones().get(0).newGeofence);
+        waitFor(() -> !zones().get(0).newGeofence && zoneInApp() != loaded);
+        Geofence outside = zoneInApp();
         fixAt(locationManager, IN_LAT);
         fixAt(locationManager, IN_LAT);
         assertEquals(0, checkings().size());
         fixAt(locationManager, IN_LAT);
-        waitFor(() -> checkings().size() == 1 && storedIn("auto"));
+        waitFor(() -> checkings().size() == 1 && storedIn("auto") && zoneInApp() != outside);
         assertEquals(CheckType.in, checkings().get(0).checkType);
         assertEquals("auto", checkings().get(0).geofenceId);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
