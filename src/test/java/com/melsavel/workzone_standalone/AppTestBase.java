@@ -134,11 +134,17 @@ public abstract class AppTestBase {
         return zone;
     }
 
-    /** Stores the zone and waits until the app's zone list holds it. */
+    /**
+     * Stores the zone and waits until the app's zone list holds it. The view model's first load is
+     * waited for before the write, so no load that could hand the app an older copy is left
+     * running.
+     */
     protected void storeZone(GeofencePolygon zone) {
+        GeofenceViewModel viewModel = GeofenceViewModel.getInstance(app);
+        waitFor(() -> viewModel.getGeofencesMutableLiveData().getValue() != null);
         write(() -> Repository.getInstance().insertGeofenceWithoutDisposable(DatabaseHelper.convertGeofenceToEntity(zone)));
-        GeofenceViewModel.getInstance(app).reloadGeofences();
-        waitFor(() -> GeofenceViewModel.getInstance(app).getGeofences().size() == zones().size());
+        viewModel.reloadGeofences();
+        waitFor(() -> viewModel.getGeofences().stream().anyMatch(stored -> stored.getId().equals(zone.getId())));
     }
 
     private static long fixClockNanos;

@@ -119,8 +119,9 @@ public class CheckingTest extends AppTestBase {
     public void newZoneSeenInsideChecksInAtOnceAndForcedExitKeepsItsSide() {
         GeofencePolygon zone = squareZone("rules");
         storeZone(zone);
+        Geofence loaded = zoneInApp();
         GeofenceHelper.locationUpdated(fix(IN_LAT, ZONE_LON), app);
-        waitFor(() -> checkings().size() == 1 && storedIn("rules"));
+        waitFor(() -> checkings().size() == 1 && storedIn("rules") && zoneInApp() != loaded);
         GeofenceHelper.locationUpdated(fix(IN_LAT, ZONE_LON), app);
         settle(100);
         assertEquals(1, checkings().size());

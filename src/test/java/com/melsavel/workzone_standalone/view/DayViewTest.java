@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melsavel.workzone_standalone.AppTestBase;
 import com.melsavel.workzone_standalone.R;
+import com.melsavel.workzone_standalone.broadcast.BrodcastConstants;
 import com.melsavel.workzone_standalone.repository.CheckingEntity;
 import com.melsavel.workzone_standalone.repository.Repository;
 import com.melsavel.workzone_standalone.utils.DateTimeUtils;
@@ -31,9 +32,14 @@ public class DayViewTest extends AppTestBase {
         CheckingEntity row = new CheckingEntity();
         row.time = time;
         row.checkType = type;
-        int before = checkings().size();
+        int before = inserted();
         Repository.getInstance().insertChecking(row, app);
-        waitFor(() -> checkings().size() == before + 1);
+        waitFor(() -> inserted() == before + 1);
+    }
+
+    /** The insert ends with this broadcast, which makes an open bottom sheet load its day again. */
+    private int inserted() {
+        return (int) shadowOf(app).getBroadcastIntents().stream().filter(sent -> BrodcastConstants.checking.equals(sent.getAction())).count();
     }
 
     private static long startOfDay(int daysBack) {

@@ -31,11 +31,13 @@ public class LogReportTest extends AppTestBase {
 
     @Test
     public void reportButtonSharesEveryLogRowAndDeleteEmptiesTheLog() throws Exception {
-        GlobalConstants.logToDatabase = true;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RoomLogsHelper.insert("Test", "report me");
-        waitFor(() -> logs().stream().anyMatch(row -> "report me".equals(row.message)));
-        settle(100);
+        // Switched on after the start, whose rows would land in any order; these land one at a time.
+        GlobalConstants.logToDatabase = true;
+        for (String message : new String[]{"first", "report me"}) {
+            RoomLogsHelper.insert("Test", message);
+            waitFor(() -> logs().stream().anyMatch(row -> message.equals(row.message)));
+        }
         List<LogEntity> rows = logs();
         shadowOf(activity).getNextStartedActivity();
 

@@ -28,6 +28,7 @@ import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Polygon;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static android.os.Looper.getMainLooper;
@@ -37,6 +38,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** A fixed phone-sized screen, so that the map frame holds every stroke. */
+@Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class ZonesTest extends AppTestBase {
 
     private MainActivity open() {
@@ -54,15 +57,20 @@ public class ZonesTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
-    /** A square stroke of 300 pixels a side around the map's centre, then the finger is lifted. */
+    /** A step of the strokes: a sixth of the frame's shorter side, so that they stay inside it. */
+    private static int step(View frame) {
+        return Math.min(frame.getWidth(), frame.getHeight()) / 6;
+    }
+
+    /** A square stroke of two steps a side around the map's centre, then the finger is lifted. */
     private static void drawSquare(MainActivity activity) {
         View frame = activity.findViewById(R.id.frameMap);
-        float x = frame.getWidth() / 2f, y = frame.getHeight() / 2f;
-        touch(frame, MotionEvent.ACTION_DOWN, x - 150, y - 150);
-        touch(frame, MotionEvent.ACTION_MOVE, x + 150, y - 150);
-        touch(frame, MotionEvent.ACTION_MOVE, x + 150, y + 150);
-        touch(frame, MotionEvent.ACTION_MOVE, x - 150, y + 150);
-        touch(frame, MotionEvent.ACTION_UP, x - 150, y + 150);
+        int x = frame.getWidth() / 2, y = frame.getHeight() / 2, step = step(frame);
+        touch(frame, MotionEvent.ACTION_DOWN, x - step, y - step);
+        touch(frame, MotionEvent.ACTION_MOVE, x + step, y - step);
+        touch(frame, MotionEvent.ACTION_MOVE, x + step, y + step);
+        touch(frame, MotionEvent.ACTION_MOVE, x - step, y + step);
+        touch(frame, MotionEvent.ACTION_UP, x - step, y + step);
     }
 
     private static long polygonsOnMap(MainActivity activity) {
@@ -106,16 +114,17 @@ public class ZonesTest extends AppTestBase {
         MainActivity activity = open();
         activity.findViewById(R.id.header_right).performClick();
         View frame = activity.findViewById(R.id.frameMap);
-        float x = frame.getWidth() / 2f, y = frame.getHeight() / 2f;
-        touch(frame, MotionEvent.ACTION_DOWN, x - 200, y + 100);
-        float[][] moves = {{-100, 100}, {100, 100}, {100, -100}, {0, -100}, {0, 200}, {0, 250}};
-        for (float[] move : moves) {
-            touch(frame, MotionEvent.ACTION_MOVE, x + move[0], y + move[1]);
+        int x = frame.getWidth() / 2, y = frame.getHeight() / 2, step = step(frame) / 2;
+        touch(frame, MotionEvent.ACTION_DOWN, x - 4 * step, y + 2 * step);
+        int[][] moves = {{-2, 2}, {2, 2}, {2, -2}, {0, -2}, {0, 4}, {0, 5}};
+        for (int[] move : moves) {
+            touch(frame, MotionEvent.ACTION_MOVE, x + move[0] * step, y + move[1] * step);
         }
+        // Taken before OK, from the projection that turned the stroke into points.
+        IGeoPoint crossingStart = map(activity).getProjection().fromPixels(x - 2 * step, y + 2 * step);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttonOk).getVisibility());
         activity.findViewById(R.id.buttonOk).performClick();
         waitFor(() -> zones().size() == 1);
-        IGeoPoint crossingStart = map(activity).getProjection().fromPixels((int) x - 100, (int) y + 100);
         // The loop from the crossing segment's start to the crossing stroke's start, closed.
         List<GeoPoint> outline = zones().get(0).points;
         assertEquals(5, outline.size());
@@ -182,7 +191,8 @@ public class ZonesTest extends AppTestBase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).simulateLocation(fix(ZONE_LAT, ZONE_LON));
-        settle(200);
+        // The overlay has the fix and its first-fix task, on a thread of its own, has centred the map.
+        waitFor(() -> Math.abs(map(activity).getMapCenter().getLatitude() - ZONE_LAT) < 0.0001);
         map(activity).getController().setCenter(new GeoPoint(0.5, 0.5));
         activity.findViewById(R.id.centerMapButton).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
