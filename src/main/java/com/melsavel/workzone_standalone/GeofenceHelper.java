@@ -148,8 +148,8 @@ public class GeofenceHelper {
     }
 
     /**
-     * Sends an exit message for every geofence flagged inside, without notification, and leaves
-     * currentlyIn unchanged.
+     * Sends an exit message for every geofence flagged inside, without notification, and marks it
+     * outside.
      */
     public static void forceExitIfInside(Context context) {
         Repository.getInstance().init(context);
@@ -159,6 +159,8 @@ public class GeofenceHelper {
             ) {
                 if (geofence.isCurrentlyIn()) {
                     GeofenceNotifications.sendMessage(geofence, false, context, false);
+                    geofence.setCurrentlyIn(false);
+                    GeofenceViewModel.getInstance(context).updateGeofence(geofence);
                 }
             }
         }

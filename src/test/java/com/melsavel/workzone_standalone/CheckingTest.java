@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,7 +117,7 @@ public class CheckingTest extends AppTestBase {
     }
 
     @Test
-    public void newZoneSeenInsideChecksInAtOnceAndForcedExitKeepsItsSide() {
+    public void newZoneSeenInsideChecksInAtOnceAndForcedExitMarksItOutside() {
         GeofencePolygon zone = squareZone("rules");
         storeZone(zone);
         Geofence loaded = zoneInApp();
@@ -126,11 +127,14 @@ public class CheckingTest extends AppTestBase {
         settle(100);
         assertEquals(1, checkings().size());
 
+        Geofence inside = zoneInApp();
         GeofenceHelper.forceExitIfInside(app);
-        waitFor(() -> checkings().size() == 2);
+        waitFor(() -> checkings().size() == 2 && zoneInApp() != inside);
         assertEquals(CheckType.out, checkings().get(1).checkType);
-        assertTrue(GeofenceViewModel.getInstance(app).getGeofences().get(0).isCurrentlyIn());
-        assertTrue(storedIn("rules"));
+        assertFalse(zoneInApp().isCurrentlyIn());
+        GeofenceHelper.forceTransition(fix(OUT_LAT, ZONE_LON), app);
+        settle(100);
+        assertEquals(2, checkings().size());
     }
 
     @Test

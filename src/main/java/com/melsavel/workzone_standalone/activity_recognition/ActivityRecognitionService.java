@@ -206,7 +206,7 @@ public class ActivityRecognitionService extends Service {
     }
 
     private void doBindService() {
-        bindService(new Intent(this, LocationUpdatesService.class), mConnection, Context.BIND_AUTO_CREATE);
+        mIsBound = bindService(new Intent(this, LocationUpdatesService.class), mConnection, Context.BIND_AUTO_CREATE);
         Log.d(TAG, "doBindService");
         writeLogToFile("doBindService");
     }

@@ -54,9 +54,8 @@ public class GeometryHelper {
         } else if (t >= 1) {
             return SphericalUtil.computeDistanceBetween(point, lineGeoPoint2);
         } else {
-            GeoPoint projection = new GeoPoint(point.getLatitude() - lineGeoPoint1.getLatitude(), point.getLongitude() - lineGeoPoint1.getLongitude());
-            GeoPoint lineProjection = new GeoPoint((lineGeoPoint2.getLatitude() - lineGeoPoint1.getLatitude()) * t, (lineGeoPoint2.getLongitude() - lineGeoPoint1.getLongitude()) * t);
-            return SphericalUtil.computeDistanceBetween(projection, lineProjection);
+            GeoPoint lineProjection = new GeoPoint(lineGeoPoint1.getLatitude() + (lineGeoPoint2.getLatitude() - lineGeoPoint1.getLatitude()) * t, lineGeoPoint1.getLongitude() + (lineGeoPoint2.getLongitude() - lineGeoPoint1.getLongitude()) * t);
+            return SphericalUtil.computeDistanceBetween(point, lineProjection);
         }
     }
 
@@ -130,14 +129,22 @@ public class GeometryHelper {
             intersectPointsSetters.setIntersectPoint2(line2.startPoint);
         }
 
-        // Bounding boxes are compared on both axes; any overlap counts as a hit.
+        // Bounding boxes are compared on both axes, then each segment's ends must not lie on the
+        // same side of the other segment.
         if(Math.max(line1.startPoint.getLongitude(), line1.endPoint.getLongitude()) >= Math.min(line2.startPoint.getLongitude(), line2.endPoint.getLongitude())
                 && Math.max(line2.startPoint.getLongitude(), line2.endPoint.getLongitude()) >= Math.min(line1.startPoint.getLongitude(), line1.endPoint.getLongitude())
                 && Math.max(line1.startPoint.getLatitude(), line1.endPoint.getLatitude()) >= Math.min(line2.startPoint.getLatitude(), line2.endPoint.getLatitude())
-                && Math.max(line2.startPoint.getLatitude(), line2.endPoint.getLatitude()) >= Math.min(line1.startPoint.getLatitude(), line1.endPoint.getLatitude())) {
+                && Math.max(line2.startPoint.getLatitude(), line2.endPoint.getLatitude()) >= Math.min(line1.startPoint.getLatitude(), line1.endPoint.getLatitude())
+                && side(line1, line2.startPoint) * side(line1, line2.endPoint) <= 0
+                && side(line2, line1.startPoint) * side(line2, line1.endPoint) <= 0) {
             return true;
         }
         return false;
+    }
+
+    private static double side(myLine line, GeoPoint point){
+        return (line.endPoint.getLongitude() - line.startPoint.getLongitude()) * (point.getLatitude() - line.startPoint.getLatitude())
+                - (line.endPoint.getLatitude() - line.startPoint.getLatitude()) * (point.getLongitude() - line.startPoint.getLongitude());
     }
 
     private static boolean checkPoints(GeoPoint p1, GeoPoint p2){

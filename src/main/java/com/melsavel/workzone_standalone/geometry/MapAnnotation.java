@@ -68,11 +68,11 @@ public class MapAnnotation {
     }
 
     /**
-     * This clears the old list and then replaces it with the caller's list, which is kept by
-     * reference.
+     * This clears the old list, unless the caller passed it back, and then replaces it with the
+     * caller's list, which is kept by reference.
      */
     public void setPoints(List<GeoPoint> points){
-        this.points.clear();
+        if (this.points != points) this.points.clear();
         this.points = points;
     }
 

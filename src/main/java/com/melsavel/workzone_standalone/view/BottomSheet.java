@@ -198,6 +198,8 @@ public class BottomSheet extends ConstraintLayout {
     }
 
     public void refresh() {
+        if (currentDate != null) currentDate.setText(DateTimeUtils.timeStampDateFromMillis(System.currentTimeMillis()));
+        if (dailyTime != null) dailyTime.setText(getResources().getString(R.string.noDailyTime));
         if (bottomSheetViewModel != null) bottomSheetViewModel.loadTodaysCheckings();
     }
 

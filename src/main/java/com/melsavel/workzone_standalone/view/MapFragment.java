@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -115,13 +116,14 @@ public class MapFragment extends Fragment {
             map.getOverlays().add(mLocationOverlay);
 
             // The fix callback runs off the UI thread, so centering the map is posted to the UI
-            // thread. getActivity() may be null if the fragment has been detached by then.
+            // thread. It is skipped if the fragment has been detached by then.
             mLocationOverlay.runOnFirstFix(new Runnable() {
                 @Override
                 public void run() {
                     Location myLocation = mLocationOverlay.getLastFix();
                     Log.d(TAG, String.format("First location fix: %s", myLocation));
-                    getActivity().runOnUiThread(() -> {
+                    FragmentActivity activity = getActivity();
+                    if (activity != null) activity.runOnUiThread(() -> {
                         if (myLocation != null) {
                             mapController.setCenter(new GeoPoint(myLocation.getLatitude(), myLocation.getLongitude()));
                         }
@@ -140,7 +142,7 @@ public class MapFragment extends Fragment {
 
         // On each geofence update, all known polygons are removed from the map, then the current
         // ones are drawn again. The cache itself is kept, so a polygon is reused by geofence ID.
-        GeofenceViewModel.getInstance(getContext()).getGeofencesMutableLiveData().observe(this, geofences -> {
+        GeofenceViewModel.getInstance(getContext()).getGeofencesMutableLiveData().observe(getViewLifecycleOwner(), geofences -> {
             if (geofencePolygons != null)
                 for (Polygon o : geofencePolygons.values()) {
                     if (map.getOverlayManager().contains(o)) map.getOverlayManager().remove(o);

@@ -3,6 +3,9 @@ package com.melsavel.workzone_standalone.viewmodel;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.lifecycle.MutableLiveData;
+
+import com.melsavel.workzone_standalone.api.NetworkHelper;
 import com.melsavel.workzone_standalone.files.FilesLogHelper;
 import com.melsavel.workzone_standalone.model.checking.SendCheckingData;
 import com.melsavel.workzone_standalone.repository.CheckingDataEntity;
@@ -59,8 +62,8 @@ public class CheckingDataViewModel {
     }
 
     /**
-     * Every fetched row is deleted one by one after logging, so a fetch consumes the rows it
-     * reads. An empty list writes only the file log, not the room log.
+     * Every fetched row is deleted and sent one by one after logging; a failed send stores it
+     * again. An empty list writes only the file log, not the room log.
      */
     private void onSendCheckingDatasFetched(List<CheckingDataEntity> checkingDataEntities) {
         Log.d(TAG, "finish, count: " + checkingDataEntities.size());
@@ -71,6 +74,7 @@ public class CheckingDataViewModel {
 
         for (CheckingDataEntity checkingDataEntity : checkingDataEntities) {
             repository.deleteCheckingData(checkingDataEntity);
+            NetworkHelper.getInstance().sendCheckingData(new SendCheckingData(checkingDataEntity.time, checkingDataEntity.checkType), new MutableLiveData<>(), compositeDisposable);
         }
     }
 
@@ -87,7 +91,7 @@ public class CheckingDataViewModel {
     }
 
     /**
-     * Shares the fetched-result handler, so whatever getOldestEntry returns is also deleted.
+     * Shares the fetched-result handler, so whatever getOldestEntry returns is also sent.
      */
     public void getOldestEntry() {
         Disposable disposable = Repository.getInstance().getOldestEntry()

@@ -83,7 +83,7 @@ public class ServerCallsTest extends AppTestBase {
     }
 
     @Test
-    public void checkingDataIsSentWithTheTokenAndKeptLocallyWhenTheSendFails() {
+    public void checkingDataIsSentWithTheTokenAndKeptLocallyWhenTheSendFails() throws Exception {
         register(newUser("ana@example.com", "secret", "secret"));
         SharedPreferencesHelper.getInstance().setToken(login("ana@example.com", "secret"));
         MutableLiveData<Object> answer = new MutableLiveData<>();
@@ -101,7 +101,11 @@ public class ServerCallsTest extends AppTestBase {
         assertEquals("1700000100", read(Repository.getInstance().getAllCheckingData()).get(0).time);
         assertEquals("out", read(Repository.getInstance().getAllCheckingData()).get(0).checkType);
 
+        startServer();
+        register(newUser("ana@example.com", "secret", "secret"));
+        SharedPreferencesHelper.getInstance().setToken(login("ana@example.com", "secret"));
         CheckingDataViewModel.getInstance().loadCheckingDatas();
-        waitFor(() -> read(Repository.getInstance().getAllCheckingData()).isEmpty());
+        waitFor(() -> server.getCheckings().size() == 1 && read(Repository.getInstance().getAllCheckingData()).isEmpty());
+        assertEquals("1700000100", server.getCheckings().get(0).get("time"));
     }
 }

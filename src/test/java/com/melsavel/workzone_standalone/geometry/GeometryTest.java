@@ -41,6 +41,8 @@ public class GeometryTest {
         ArrayList<GeoPoint> stroke = new ArrayList<>(Arrays.asList(new GeoPoint(0.0, 0.0), new GeoPoint(0.0, 2.0),
                 new GeoPoint(1.0, 2.0), new GeoPoint(1.0, 1.0)));
         assertFalse(GeometryHelper.isLineCollide(stroke, setters));
+        assertFalse(GeometryHelper.isLineCollide(new ArrayList<>(Arrays.asList(new GeoPoint(0.0, 0.0), new GeoPoint(2.0, 2.0),
+                new GeoPoint(2.0, 0.0), new GeoPoint(1.0, 0.5))), setters));
         stroke.add(new GeoPoint(-1.0, 1.0));
         assertTrue(GeometryHelper.isLineCollide(stroke, setters));
         assertSame(stroke.get(0), got[0]);

@@ -93,4 +93,22 @@ public class DayViewTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(activity.getString(R.string.noDailyTime), dailyTime.getText().toString());
     }
+
+    @Test
+    public void anInsertWhileAnotherDayShowsBringsBackTodayWithoutThatDaysTotal() {
+        long yesterday = startOfDay(1);
+        check(yesterday + 9 * HOUR, "in");
+        check(yesterday + 10 * HOUR + 15 * MINUTE, "out");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.bottomSheetGeofencesRecycler);
+        TextView dailyTime = activity.findViewById(R.id.bottomSheetDailyTime);
+        TextView date = activity.findViewById(R.id.bottomSheetCurrentDate);
+        pickDay(activity, 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        check(startOfDay(3) + 9 * HOUR, "in");
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(activity.getString(R.string.noDailyTime), dailyTime.getText().toString());
+        assertEquals(DateTimeUtils.timeStampDateFromMillis(startOfDay(0)), date.getText().toString());
+    }
 }

@@ -259,9 +259,14 @@ public abstract class Geofence {
 
     @Override
     public boolean equals(Object obj) {
-        // Casts without a type check, so a non-Geofence argument throws ClassCastException and a
-        // null id throws NullPointerException; hashCode is not overridden to match.
+        // Geofences are equal by id; one without an id equals no other.
+        if (!(obj instanceof Geofence)) return false;
         Geofence geofence = (Geofence) obj;
-        return id.equals(geofence.id);
+        return id != null && id.equals(geofence.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
     }
 }

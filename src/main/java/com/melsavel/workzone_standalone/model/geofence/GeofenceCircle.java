@@ -2,7 +2,6 @@ package com.melsavel.workzone_standalone.model.geofence;
 
 import android.location.Location;
 
-import com.melsavel.workzone_standalone.geometry.GeometryHelper;
 import com.melsavel.workzone_standalone.geometry.SphericalUtil;
 
 import java.util.List;
@@ -56,7 +55,7 @@ public class GeofenceCircle extends Geofence {
         return latitude > bottomLatitude &&
                 latitude < topLatitude &&
                 longitude > leftLongitude &&
-                longitude < rightLongitude && GeometryHelper.isInsideCircle(centerLongitude, centerLatitude, radius, longitude, latitude);
+                longitude < rightLongitude && findNearestDistance(new GeoPoint(latitude, longitude)) <= 0;
     }
 
     @Override
@@ -87,8 +86,8 @@ public class GeofenceCircle extends Geofence {
     }
 
     /**
-     * Subtracts the radius, in the same units, from a planar distance in degrees. Negative results
-     * mean the point is inside.
+     * Subtracts the radius from the distance to the centre, both in metres. Negative results mean
+     * the point is inside.
      */
     private double findNearestDistance(GeoPoint point) {
         double distanceFromCenter = 0;
@@ -99,14 +98,14 @@ public class GeofenceCircle extends Geofence {
         double rad = radius;
 
         System.out.println("The shortest distance between a point and a circle is "
-                + (distanceFromCenter = Math.sqrt(Math.pow((x1 - cx), 2) + Math.pow((y1 - cy), 2)) - rad));
+                + (distanceFromCenter = SphericalUtil.computeDistanceBetween(point, new GeoPoint(cy, cx)) - rad));
 
         // This runs after point has already been read above, so a null point throws before it gets
         // here.
         if (point == null || points == null) {
             return -1;
         }
-        distanceFromCenter = Math.sqrt(Math.pow((x1 - cx), 2) + Math.pow((y1 - cy), 2)) - rad;
+        distanceFromCenter = SphericalUtil.computeDistanceBetween(point, new GeoPoint(cy, cx)) - rad;
         return distanceFromCenter;
     }
 

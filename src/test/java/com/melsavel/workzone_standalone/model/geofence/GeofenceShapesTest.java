@@ -38,6 +38,7 @@ public class GeofenceShapesTest {
         assertEquals(100, zone.getDistanceFromGeofence(at(45.002 + 100 * METRE, 15.001)), 1);
         assertEquals(SphericalUtil.computeDistanceBetween(new GeoPoint(45.003, 15.003), new GeoPoint(45.002, 15.002)),
                 zone.getDistanceFromGeofence(at(45.003, 15.003)), 0.5);
+        assertEquals(100, zone.getDistanceFromGeofence(at(45.001, 15.002 + 100 * METRE / Math.cos(Math.toRadians(45.001)))), 1);
 
         GeofencePolygon concave = new GeofencePolygon();
         for (GeoPoint p : GeometryTest.U_SHAPE) {
@@ -59,5 +60,7 @@ public class GeofenceShapesTest {
         assertEquals(diagonal, SphericalUtil.computeDistanceBetween(new GeoPoint(45.0, 15.0), new GeoPoint(45.0, circle.getLeftLongitude())), 0.5);
         assertTrue(circle.isLocationInGeofence(45.0 + 50 * METRE, 15.0, 0));
         assertFalse(circle.isLocationInGeofence(45.0 + 200 * METRE, 15.0, 0));
+        assertFalse(circle.isLocationInGeofence(45.0 + 90 * METRE, 15.0 + 90 * METRE / Math.cos(Math.toRadians(45)), 0));
+        assertEquals(50, circle.getDistanceFromGeofence(at(45.0 + 150 * METRE, 15.0)), 0.5);
     }
 }
