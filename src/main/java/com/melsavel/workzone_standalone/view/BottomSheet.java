@@ -129,9 +129,7 @@ public class BottomSheet extends ConstraintLayout {
             });
         // Shows today's date and the "no daily time" text until the first load fills in real
         // values.
-        if (currentDate != null) currentDate.setText(DateTimeUtils.timeStampDateFromMillis(System.currentTimeMillis()));
-        if (dailyTime != null) dailyTime.setText(getResources().getString(R.string.noDailyTime));
-        if (bottomSheetViewModel != null) bottomSheetViewModel.loadTodaysCheckings();
+        refresh();
     }
 
     /**
