@@ -19,7 +19,7 @@ public class GlobalConstants {
     /**
      * Only one zone is allowed by default.
      */
-    public static int maxumberOfZones = 1;
+    public static int maxNumberOfZones = 1;
     public static String
             mapFragmentTag = "fragtag",
             timePickerFragmentTag = "dialogSeek",

@@ -10,13 +10,13 @@ import android.content.Intent;
 public class BroadcastSender {
     public static void sendCheckingInserted(Context context){
         Intent intent = new Intent();
-        intent.setAction(BrodcastConstants.checking);
+        intent.setAction(BroadcastConstants.checking);
         context.sendBroadcast(intent);
     }
 
     public static void sendGeofenceInserted(Context context){
         Intent intent = new Intent();
-        intent.setAction(BrodcastConstants.geofenceInserted);
+        intent.setAction(BroadcastConstants.geofenceInserted);
         context.sendBroadcast(intent);
     }
 }

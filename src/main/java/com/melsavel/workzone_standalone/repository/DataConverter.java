@@ -19,27 +19,25 @@ import org.osmdroid.util.GeoPoint;
 public class DataConverter implements Serializable {
 
     @TypeConverter
-    public String fromPointList(List<GeoPoint> countryLang) {
-        if (countryLang == null) {
-            return (null);
+    public String fromPointList(List<GeoPoint> points) {
+        if (points == null) {
+            return null;
         }
         Gson gson = new Gson();
         // The TypeToken keeps the generic element type, so Gson rebuilds GeoPoint objects rather
         // than generic maps.
         Type type = new TypeToken<List<GeoPoint>>() {}.getType();
-        String json = gson.toJson(countryLang, type);
-        return json;
+        return gson.toJson(points, type);
     }
 
     @TypeConverter
-    public List<GeoPoint> toPointList(String countryLangString) {
-        if (countryLangString == null) {
-            return (null);
+    public List<GeoPoint> toPointList(String json) {
+        if (json == null) {
+            return null;
         }
         Gson gson = new Gson();
         Type type = new TypeToken<List<GeoPoint>>() {}.getType();
-        List<GeoPoint> countryLang = gson.fromJson(countryLangString, type);
-        return countryLang;
+        return gson.fromJson(json, type);
     }
 
     /**

@@ -30,7 +30,7 @@ public interface LogDao {
      * Uses REPLACE, unlike insertLogData, so existing keys are overwritten.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertAll(List<LogEntity> vehicleLogList);
+    void insertAll(List<LogEntity> logEntities);
 
     @Delete
     void deleteLogData(LogEntity logEntity);

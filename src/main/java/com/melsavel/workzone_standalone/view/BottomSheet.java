@@ -177,13 +177,13 @@ public class BottomSheet extends ConstraintLayout {
         DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), (view, year, month, dayOfMonth) -> {
             Log.d(TAG, "Date selected");
 
-            long timeInMillis1 = DateTimeUtils.getStartOfTheDayMillis(year, month, dayOfMonth);
-            long timeInMillis2 = DateTimeUtils.getEndOfTheDayMillis(year, month, dayOfMonth);
-            currentDate.setText(DateTimeUtils.timeStampDateFromMillis(timeInMillis1));
+            long dayStartMillis = DateTimeUtils.getStartOfTheDayMillis(year, month, dayOfMonth);
+            long dayEndMillis = DateTimeUtils.getEndOfTheDayMillis(year, month, dayOfMonth);
+            currentDate.setText(DateTimeUtils.timeStampDateFromMillis(dayStartMillis));
             // Clears the old total first, because refreshData leaves it unchanged when the new day
             // has fewer than two entries.
             dailyTime.setText(getResources().getString(R.string.noDailyTime));
-            if (bottomSheetViewModel != null) bottomSheetViewModel.loadCheckingsInRange(timeInMillis1, timeInMillis2);
+            if (bottomSheetViewModel != null) bottomSheetViewModel.loadCheckingsInRange(dayStartMillis, dayEndMillis);
         }, Calendar.getInstance().get(Calendar.YEAR),
                 Calendar.getInstance().get(Calendar.MONTH),
                 Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
@@ -213,10 +213,10 @@ public class BottomSheet extends ConstraintLayout {
     /**
      * No null checks here, so the views must already be bound.
      */
-    public void setButtonsAlpha(float v) {
-        setTimeIcon.setAlpha(v);
-        setTimeLabel.setAlpha(v);
-        bottom_sheet_button_draw.setAlpha(v);
-        editZoneText.setAlpha(v);
+    public void setButtonsAlpha(float alpha) {
+        setTimeIcon.setAlpha(alpha);
+        setTimeLabel.setAlpha(alpha);
+        bottom_sheet_button_draw.setAlpha(alpha);
+        editZoneText.setAlpha(alpha);
     }
 }

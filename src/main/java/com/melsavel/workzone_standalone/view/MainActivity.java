@@ -35,7 +35,7 @@ import com.melsavel.workzone_standalone.ServicesHelper;
 import com.melsavel.workzone_standalone.SharedPreferencesHelper;
 import com.melsavel.workzone_standalone.adapters.GeofencesAdapter;
 import com.melsavel.workzone_standalone.alarm_manager.AlarmManagerSingleton;
-import com.melsavel.workzone_standalone.broadcast.BrodcastConstants;
+import com.melsavel.workzone_standalone.broadcast.BroadcastConstants;
 import com.melsavel.workzone_standalone.files.FilesLogHelper;
 import com.melsavel.workzone_standalone.repository.Repository;
 import com.melsavel.workzone_standalone.viewmodel.GeofenceViewModel;
@@ -130,8 +130,8 @@ public class MainActivity extends AppCompatActivity {
         deleteLogsButton.setOnClickListener(v -> mainViewModel.deleteAllLogData());
         info.setText(getString(R.string.work_time_frame, SharedPreferencesHelper.getInstance().getStartTime(), SharedPreferencesHelper.getInstance().getEndTime()));
 
-        registerReceiver(checkingReceiver, new IntentFilter(BrodcastConstants.checking));
-        registerReceiver(geofenceReceiver, new IntentFilter(BrodcastConstants.geofenceInserted));
+        registerReceiver(checkingReceiver, new IntentFilter(BroadcastConstants.checking));
+        registerReceiver(geofenceReceiver, new IntentFilter(BroadcastConstants.geofenceInserted));
 
         if (GlobalConstants.loadGeofenceFromJson()) {
             geofenceViewModel.reloadZoneFromJson();

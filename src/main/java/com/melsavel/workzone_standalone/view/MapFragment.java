@@ -79,7 +79,7 @@ public class MapFragment extends Fragment {
     private MyLocationNewOverlay mLocationOverlay;
     private DisplayMetrics metrics;
     private Polyline tempPolyline;
-    private Polygon tempRedGeofence;
+    private Polygon tempGeofence;
     private LinearLayout buttonDraw;
 
 
@@ -198,7 +198,7 @@ public class MapFragment extends Fragment {
                 removeTempGeofence();
                 // Once the zone limit is reached, drawing a new zone first asks to replace the
                 // existing ones. Only the positive answer deletes them and starts drawing.
-                if (GeofenceViewModel.getInstance(getContext()).getGeofencesMutableLiveData().getValue()!=null&&GeofenceViewModel.getInstance(getContext()).getGeofencesMutableLiveData().getValue().size() > GlobalConstants.maxumberOfZones - 1) {
+                if (GeofenceViewModel.getInstance(getContext()).getGeofencesMutableLiveData().getValue()!=null&&GeofenceViewModel.getInstance(getContext()).getGeofencesMutableLiveData().getValue().size() > GlobalConstants.maxNumberOfZones - 1) {
                     this.getDialogBuilder(v.getContext(), getString(R.string.zoneWillBeReplaced)).show();
                 } else {
                     mapFrame.startDrawing();
@@ -323,7 +323,7 @@ public class MapFragment extends Fragment {
         points.add(points.get(0));
         polygon.setPoints(points);
         polygon.setTitle("A sample polygon");
-        tempRedGeofence = polygon;
+        tempGeofence = polygon;
         map.getOverlayManager().add(polygon);
         map.invalidate();
     }
@@ -344,12 +344,12 @@ public class MapFragment extends Fragment {
     }
 
     /**
-     * tempRedGeofence is not cleared here, so removing it again is harmless.
+     * tempGeofence is not cleared here, so removing it again is harmless.
      */
     private void removeTempGeofence() {
-        if (tempRedGeofence != null) {
+        if (tempGeofence != null) {
             if (map != null) {
-                map.getOverlayManager().remove(tempRedGeofence);
+                map.getOverlayManager().remove(tempGeofence);
                 map.invalidate();
             }
         }

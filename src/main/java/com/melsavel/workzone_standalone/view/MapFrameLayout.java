@@ -33,7 +33,7 @@ public class MapFrameLayout extends FrameLayout implements View.OnTouchListener 
     private GeoPoint intersectPoint2;
     private boolean isDrawing;
 
-    private List<GeoPoint> valTemp = new ArrayList<>();
+    private List<GeoPoint> drawnPoints = new ArrayList<>();
     private MapAnnotation currentAnnotation = new MapAnnotation();
 
     public MapFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -47,7 +47,7 @@ public class MapFrameLayout extends FrameLayout implements View.OnTouchListener 
      */
     public void startDrawing() {
         isDrawing = true;
-        valTemp = new ArrayList<>();
+        drawnPoints = new ArrayList<>();
         currentAnnotation = new MapAnnotation();
         polyline = new Polyline();
     }
@@ -81,7 +81,7 @@ public class MapFrameLayout extends FrameLayout implements View.OnTouchListener 
         GeoPoint mp = new GeoPoint(latitude, longitude);
         // A crossing in the stroke so far ends the drawing at once, before this event's point is
         // added.
-        if (GeometryHelper.isLineCollide((ArrayList<GeoPoint>) valTemp, new GeometryHelper.IntersectPointsSetters() {
+        if (GeometryHelper.isLineCollide((ArrayList<GeoPoint>) drawnPoints, new GeometryHelper.IntersectPointsSetters() {
             @Override
             public void setIntersectPoint(GeoPoint geoPoint) {
                 intersectPoint = geoPoint;
@@ -103,15 +103,15 @@ public class MapFrameLayout extends FrameLayout implements View.OnTouchListener 
 
                 // Duplicate points (same coordinates) are skipped so a resting finger does not
                 // pile up identical vertices.
-                if (!valTemp.contains(mp)) {
-                    valTemp.add(mp);
+                if (!drawnPoints.contains(mp)) {
+                    drawnPoints.add(mp);
                     currentAnnotation.addPoint(new GeoPoint(latitude, longitude));
                 }
 
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!valTemp.contains(mp)) {
-                    valTemp.add(mp);
+                if (!drawnPoints.contains(mp)) {
+                    drawnPoints.add(mp);
                     currentAnnotation.addPoint(new GeoPoint(latitude, longitude));
                 }
                 drawPolyline(mp);
@@ -137,26 +137,26 @@ public class MapFrameLayout extends FrameLayout implements View.OnTouchListener 
      */
     private void stopDrawing() {
         isDrawing = false;
-        int indexOfIntersectPoint = this.valTemp.indexOf(this.intersectPoint);
+        int indexOfIntersectPoint = this.drawnPoints.indexOf(this.intersectPoint);
         // Only trims when the first crossing point is found past index 0; at 0 or when absent the
         // full stroke is kept.
         if (indexOfIntersectPoint > 0) {
 
-            GeoPoint tempFristIntersectPoint = new GeoPoint(0, 0);
+            GeoPoint tempFirstIntersectPoint = new GeoPoint(0, 0);
             // Compares references, not coordinates, so the loop relies on the crossing point being
             // the very instance stored in the list.
-            while (tempFristIntersectPoint != this.intersectPoint) {
-                this.valTemp.remove(0);
-                tempFristIntersectPoint = this.valTemp.get(0);
+            while (tempFirstIntersectPoint != this.intersectPoint) {
+                this.drawnPoints.remove(0);
+                tempFirstIntersectPoint = this.drawnPoints.get(0);
             }
 
             GeoPoint tempSecondIntersectPoint = new GeoPoint(0, 0);
             while (tempSecondIntersectPoint != this.intersectPoint2) {
-                this.valTemp.remove(this.valTemp.size() - 1);
-                tempSecondIntersectPoint = this.valTemp.get(this.valTemp.size() - 1);
+                this.drawnPoints.remove(this.drawnPoints.size() - 1);
+                tempSecondIntersectPoint = this.drawnPoints.get(this.drawnPoints.size() - 1);
             }
         }
-        currentAnnotation.setPoints(valTemp);
+        currentAnnotation.setPoints(drawnPoints);
         fingerUp();
     }
 
@@ -179,7 +179,7 @@ public class MapFrameLayout extends FrameLayout implements View.OnTouchListener 
             // point.
             if (polyline == null) {
                 Polyline p = new Polyline();
-                p.setPoints(valTemp);
+                p.setPoints(drawnPoints);
                 p.setColor(Color.BLUE);
                 polyline = p;
             } else {

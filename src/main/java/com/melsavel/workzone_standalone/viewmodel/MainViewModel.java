@@ -27,14 +27,14 @@ public class MainViewModel extends ViewModel {
     private final String TAG = "MainViewModel";
 
     private NetworkHelper networkHelper;
-    private CompositeDisposable disposable;
+    private CompositeDisposable compositeDisposable;
     private MutableLiveData<Object> loginMutableLiveData;
     private MutableLiveData<String> errorMutableLiveData;
     private MutableLiveData<String> logsMutableLiveData;
 
     public MainViewModel() {
         networkHelper = NetworkHelper.getInstance();
-        disposable = new CompositeDisposable();
+        compositeDisposable = new CompositeDisposable();
         loginMutableLiveData = new MutableLiveData<>();
         errorMutableLiveData = new MutableLiveData<>();
         logsMutableLiveData = new MutableLiveData<>();
@@ -45,7 +45,7 @@ public class MainViewModel extends ViewModel {
     }
 
     public void login(LoginData loginData) {
-        networkHelper.login(loginData, loginMutableLiveData, errorMutableLiveData, disposable);
+        networkHelper.login(loginData, loginMutableLiveData, errorMutableLiveData, compositeDisposable);
     }
 
     public MutableLiveData<String> getErrorMutableLiveData() {
@@ -58,12 +58,12 @@ public class MainViewModel extends ViewModel {
 
     public void loadLogData() {
         Log.d(TAG, "loadLogData");
-        Disposable didsp = Repository.getInstance().getAllLogData()
+        Disposable disposable = Repository.getInstance().getAllLogData()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLogsFetched, this::onError);
 
-        disposable.add(didsp);
+        compositeDisposable.add(disposable);
     }
 
     private void onError(Throwable e) {
@@ -102,7 +102,7 @@ public class MainViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        disposable.clear();
+        compositeDisposable.clear();
     }
 
     private void writeLogToFile(String msg) {

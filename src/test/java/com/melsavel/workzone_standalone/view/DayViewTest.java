@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melsavel.workzone_standalone.AppTestBase;
 import com.melsavel.workzone_standalone.R;
-import com.melsavel.workzone_standalone.broadcast.BrodcastConstants;
+import com.melsavel.workzone_standalone.broadcast.BroadcastConstants;
 import com.melsavel.workzone_standalone.repository.CheckingEntity;
 import com.melsavel.workzone_standalone.repository.Repository;
 import com.melsavel.workzone_standalone.utils.DateTimeUtils;
@@ -39,7 +39,7 @@ public class DayViewTest extends AppTestBase {
 
     /** The insert ends with this broadcast, which makes an open bottom sheet load its day again. */
     private int inserted() {
-        return (int) shadowOf(app).getBroadcastIntents().stream().filter(sent -> BrodcastConstants.checking.equals(sent.getAction())).count();
+        return (int) shadowOf(app).getBroadcastIntents().stream().filter(sent -> BroadcastConstants.checking.equals(sent.getAction())).count();
     }
 
     private static long startOfDay(int daysBack) {

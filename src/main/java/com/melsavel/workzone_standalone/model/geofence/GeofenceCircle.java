@@ -71,18 +71,15 @@ public class GeofenceCircle extends Geofence {
         // Goes out 1.5 times the radius along the diagonals: for a radius of 100 that is 150,
         // whose north and east parts are about 106, enough to cover the circle's 100.
         double d = radius + (radius / 2);
-        // Heading 45 is north-east, so this point gives the top and right edges even though its
-        // name says left-bottom.
-        IGeoPoint phi_leftBottom = SphericalUtil.computeOffset(centerPoint, d, 45);
-        topLatitude = phi_leftBottom.getLatitude();
-        rightLongitude = phi_leftBottom.getLongitude();
+        // Heading 45 is north-east, so this point gives the top and right edges.
+        IGeoPoint topRight = SphericalUtil.computeOffset(centerPoint, d, 45);
+        topLatitude = topRight.getLatitude();
+        rightLongitude = topRight.getLongitude();
 
-        d = radius + (radius / 2);
-        centerPoint = new GeoPoint(centerLatitude, centerLongitude);
         // Heading 225 is south-west, so this point gives the bottom and left edges.
-        IGeoPoint rightTop = SphericalUtil.computeOffset(centerPoint, d, 225);
-        bottomLatitude = rightTop.getLatitude();
-        leftLongitude = rightTop.getLongitude();
+        IGeoPoint bottomLeft = SphericalUtil.computeOffset(centerPoint, d, 225);
+        bottomLatitude = bottomLeft.getLatitude();
+        leftLongitude = bottomLeft.getLongitude();
     }
 
     /**

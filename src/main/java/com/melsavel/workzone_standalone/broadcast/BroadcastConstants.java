@@ -1,6 +1,6 @@
 package com.melsavel.workzone_standalone.broadcast;
 
-public class BrodcastConstants {
+public class BroadcastConstants {
     /**
      * Action strings for the app's internal broadcasts; a receiver's filter must use these exact
      * values.
