@@ -29,10 +29,7 @@ public class SharedPreferencesHelper {
     }
 
     private SharedPreferences pref;
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String
             PREF_NAME = "imhere";
 
@@ -82,8 +79,7 @@ public class SharedPreferencesHelper {
         if (json == null) {
             return WorkTime.defaultStartTime();
         } else {
-            WorkTime data = gson.fromJson(json, WorkTime.class);
-            return data;
+            return gson.fromJson(json, WorkTime.class);
         }
     }
 
@@ -100,8 +96,7 @@ public class SharedPreferencesHelper {
         if (json == null) {
             return WorkTime.defaultEndTime();
         } else {
-            WorkTime data = gson.fromJson(json, WorkTime.class);
-            return data;
+            return gson.fromJson(json, WorkTime.class);
         }
     }
 
@@ -121,8 +116,7 @@ public class SharedPreferencesHelper {
         if (json == null) {
             return null;
         } else {
-            SendCheckingData data = gson.fromJson(json, SendCheckingData.class);
-            return data;
+            return gson.fromJson(json, SendCheckingData.class);
         }
     }
 

@@ -8,7 +8,7 @@ import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
 import com.melsavel.workzone_standalone.files.FilesLogHelper;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Receives activity results from the PendingIntent and rebroadcasts each sufficiently confident
@@ -24,7 +24,7 @@ public class DetectedActivitiesIntentService extends IntentService {
         // skipped.
         ActivityRecognitionResult result = ActivityRecognitionResult.extractResult(intent);
         if (result != null) {
-            ArrayList<DetectedActivity> detectedActivities = (ArrayList<DetectedActivity>) result.getProbableActivities();
+            List<DetectedActivity> detectedActivities = result.getProbableActivities();
             Log.i(TAG, "activities detected");
             // Several activities can pass the threshold in one result, so several broadcasts may
             // be sent, in list order. The receiver sees the last one.

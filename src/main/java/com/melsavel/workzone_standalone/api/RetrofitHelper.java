@@ -20,7 +20,7 @@ class RetrofitHelper {
         if (api == null) {
             // Returns the assigned value, so the first call gets the same instance later calls
             // get.
-            return api = (RetrofitApi) ServiceGenerator.createService(true);
+            return api = ServiceGenerator.createService(true);
         }
         return api;
     }

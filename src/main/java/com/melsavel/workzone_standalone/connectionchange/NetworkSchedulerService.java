@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
+import com.melsavel.workzone_standalone.Constants;
 import com.melsavel.workzone_standalone.files.FilesLogHelper;
 import com.melsavel.workzone_standalone.room_logs.RoomLogsHelper;
 
@@ -36,7 +37,7 @@ public class NetworkSchedulerService extends JobService implements ConnectivityR
     public boolean onStartJob(JobParameters params) {
         // Returning true keeps the job running after this method, so the receiver stays registered
         // until onStopJob.
-        registerReceiver(mConnectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(mConnectivityReceiver, new IntentFilter(Constants.CONNECTIVITY_ACTION));
         Log.d(TAG, "onStartJob");
         writeLogToFile("onStartJob");
         return true;

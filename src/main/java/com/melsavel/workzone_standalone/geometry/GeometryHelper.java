@@ -2,7 +2,6 @@ package com.melsavel.workzone_standalone.geometry;
 
 import android.location.Location;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.osmdroid.util.GeoPoint;
@@ -77,7 +76,7 @@ public class GeometryHelper {
      * Checks whether the newest segment (the last two points) touches any earlier segment. The
      * segment right before it is skipped because it shares a vertex.
      */
-    public static boolean isLineCollide(ArrayList<GeoPoint> previewData, IntersectPointsSetters intersectPointsSetters){
+    public static boolean isLineCollide(List<GeoPoint> previewData, IntersectPointsSetters intersectPointsSetters){
         if(previewData.size() < 2)
             return false;
 

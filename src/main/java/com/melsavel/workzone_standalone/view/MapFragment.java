@@ -31,12 +31,12 @@ import com.melsavel.workzone_standalone.geometry.MapAnnotation;
 import com.melsavel.workzone_standalone.model.geofence.Geofence;
 import com.melsavel.workzone_standalone.model.geofence.GeofenceFactoryClass;
 import com.melsavel.workzone_standalone.model.geofence.GeofencePolygon;
+import com.melsavel.workzone_standalone.model.geofence.GeofenceShape;
 import com.melsavel.workzone_standalone.utils.Utils;
 import com.melsavel.workzone_standalone.viewmodel.GeofenceViewModel;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 import java.util.UUID;
 
 import org.osmdroid.api.IGeoPoint;
@@ -207,12 +207,11 @@ public class MapFragment extends Fragment {
             });
         buttonOk.setOnClickListener(v -> {
             removeTempGeofence();
-            // Shape code 3 is passed both to the factory and to setShape. The cast relies on the
+            // The free shape is passed both to the factory and to setShape. The cast relies on the
             // factory returning a GeofencePolygon for that code.
-            GeofencePolygon geofence = (GeofencePolygon) new GeofenceFactoryClass().create(3);
+            GeofencePolygon geofence = (GeofencePolygon) new GeofenceFactoryClass().create(GeofenceShape.free);
             geofence.setPointsFromAnnotation(mapFrame.getCurrentAnnotation());
             geofence.setName("Draw zone");
-            Random random = new Random();
             int color = getResources().getColor(R.color.colorPrimary);
             // substring(2) drops the alpha byte from the ARGB hex. For example, ff3f51b5 becomes
             // #3f51b5. This assumes the color is fully opaque, so the hex string has all eight
@@ -220,7 +219,7 @@ public class MapFragment extends Fragment {
             String colorString = "#"+ Integer.toHexString(color).substring(2);
             geofence.setColor(colorString);
             geofence.setId(UUID.randomUUID().toString());
-            geofence.setShape(3);
+            geofence.setShape(GeofenceShape.free);
             GeofenceViewModel.getInstance(getContext()).insertNewGeofence(getContext(), geofence);
             buttonOk.setVisibility(View.GONE);
             buttonCancel.setVisibility(View.GONE);
@@ -315,7 +314,6 @@ public class MapFragment extends Fragment {
         }
         List<GeoPoint> points = annotation.getPoints();
         Polygon polygon = new Polygon();
-        polygon.setFillColor(0x4089E894);
         polygon.setFillColor(0x4089E894);
         polygon.setStrokeWidth(2 * metrics.density);
         polygon.setStrokeColor(Color.parseColor("#89E894"));

@@ -67,13 +67,9 @@ public class MapFrameLayout extends FrameLayout implements View.OnTouchListener 
         // Returning false when idle lets touches fall through to the map for panning and zooming.
         if (!isDrawing) return false;
 
-        float x = event.getX();
-        float y = event.getY();
-        int round_x = Math.round(x);
-        int round_y = Math.round(y);
         // The handler must be set before drawing starts; it is dereferenced here with no null
         // check.
-        IGeoPoint geoPoint = mapFrameHandler.getProjection(round_x, round_y);
+        IGeoPoint geoPoint = mapFrameHandler.getProjection(Math.round(event.getX()), Math.round(event.getY()));
         double latitude = geoPoint.getLatitude();
         double longitude = geoPoint.getLongitude();
         int action = event.getAction();
@@ -81,7 +77,7 @@ public class MapFrameLayout extends FrameLayout implements View.OnTouchListener 
         GeoPoint mp = new GeoPoint(latitude, longitude);
         // A crossing in the stroke so far ends the drawing at once, before this event's point is
         // added.
-        if (GeometryHelper.isLineCollide((ArrayList<GeoPoint>) drawnPoints, new GeometryHelper.IntersectPointsSetters() {
+        if (GeometryHelper.isLineCollide(drawnPoints, new GeometryHelper.IntersectPointsSetters() {
             @Override
             public void setIntersectPoint(GeoPoint geoPoint) {
                 intersectPoint = geoPoint;
@@ -178,10 +174,9 @@ public class MapFrameLayout extends FrameLayout implements View.OnTouchListener 
             // After startDrawing the polyline is never null, so normally each move appends one
             // point.
             if (polyline == null) {
-                Polyline p = new Polyline();
-                p.setPoints(drawnPoints);
-                p.setColor(Color.BLUE);
-                polyline = p;
+                polyline = new Polyline();
+                polyline.setPoints(drawnPoints);
+                polyline.setColor(Color.BLUE);
             } else {
                 polyline.addPoint(origin);
             }

@@ -77,7 +77,7 @@ public class MainViewModel extends ViewModel {
         writeLogToFile("finished fetching logs, count: " + logEntities.size());
 
         // Name is "WorkZoneReport_", the current date-time, "_" and "1.0.0", giving
-        // WorkZoneReport__<datetime>_1.0.0 with a double underscore.
+        // WorkZoneReport_<datetime>_1.0.0.
         String fileName = String.format("%s%s_%s", "WorkZoneReport_", DateTimeUtils.currentDate_Time(), "1.0.0");
 
         // Appends every log row to that file before publishing the name, so observers receive a

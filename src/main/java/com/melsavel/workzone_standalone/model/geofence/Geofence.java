@@ -197,8 +197,7 @@ public abstract class Geofence {
             // 9.5, which is over 7.5 and is rejected.
             double offset = altitude - 248.5;
             if (Math.abs(offset) > 7.5) {
-                String message;
-                message = "Tolerance (" + Math.abs(offset) + " > allowed tolerance (" + 7.5 + ")";
+                String message = "Tolerance (" + Math.abs(offset) + " > allowed tolerance (" + 7.5 + ")";
                 RoomLogsHelper.insert(TAG, message);
                 Log.d(TAG, message);
                 writeLogToFile(message);

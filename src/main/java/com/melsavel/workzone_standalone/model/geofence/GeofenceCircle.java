@@ -3,6 +3,7 @@ package com.melsavel.workzone_standalone.model.geofence;
 import android.location.Location;
 
 import com.melsavel.workzone_standalone.geometry.SphericalUtil;
+import com.melsavel.workzone_standalone.location.LocationConstants;
 
 import java.util.List;
 
@@ -60,8 +61,7 @@ public class GeofenceCircle extends Geofence {
 
     @Override
     public float getDistanceFromGeofence(Location location) {
-        double shortest = findNearestDistance(new GeoPoint(location.getLatitude(), location.getLongitude()));
-        return (float) shortest;
+        return (float) findNearestDistance(new GeoPoint(location.getLatitude(), location.getLongitude()));
     }
 
     // Bounding box around the circle, used as a quick pre-check before the exact circle test
@@ -87,23 +87,15 @@ public class GeofenceCircle extends Geofence {
      * the point is inside.
      */
     private double findNearestDistance(GeoPoint point) {
-        double distanceFromCenter = 0;
-        double cx = centerLongitude;
-        double cy = centerLatitude;
-        double x1 = point.getLongitude();
-        double y1 = point.getLatitude();
-        double rad = radius;
-
         System.out.println("The shortest distance between a point and a circle is "
-                + (distanceFromCenter = SphericalUtil.computeDistanceBetween(point, new GeoPoint(cy, cx)) - rad));
+                + (SphericalUtil.computeDistanceBetween(point, new GeoPoint(centerLatitude, centerLongitude)) - radius));
 
         // This runs after point has already been read above, so a null point throws before it gets
         // here.
         if (point == null || points == null) {
             return -1;
         }
-        distanceFromCenter = SphericalUtil.computeDistanceBetween(point, new GeoPoint(cy, cx)) - rad;
-        return distanceFromCenter;
+        return SphericalUtil.computeDistanceBetween(point, new GeoPoint(centerLatitude, centerLongitude)) - radius;
     }
 
     @Override
@@ -111,11 +103,11 @@ public class GeofenceCircle extends Geofence {
         GeoPoint center = new GeoPoint(centerLatitude, centerLongitude);
         // Wraps the longitude into -180..180 and clamps the latitude to the Web Mercator limit
         // before the outline is built.
-        if (center.getLongitude() < -180.0) {
+        if (center.getLongitude() < LocationConstants.Geometry.MinLongitude) {
             center.setLongitude(center.getLongitude() + 360.0);
         }
 
-        if (center.getLongitude() > 180.0) {
+        if (center.getLongitude() > LocationConstants.Geometry.MaxLongitude) {
             center.setLongitude(center.getLongitude() - 360.0);
         }
 

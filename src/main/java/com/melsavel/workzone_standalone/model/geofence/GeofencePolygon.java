@@ -5,8 +5,6 @@ import android.location.Location;
 import com.melsavel.workzone_standalone.geometry.GeometryHelper;
 import com.melsavel.workzone_standalone.geometry.MapAnnotation;
 
-import java.util.List;
-
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.overlay.Polygon;
 
@@ -119,8 +117,7 @@ public class GeofencePolygon extends Geofence {
         if (annotation == null) {
             return;
         }
-        List<GeoPoint> pointList = annotation.getPoints();
-        for (GeoPoint point : pointList) {
+        for (GeoPoint point : annotation.getPoints()) {
             addPoint(point.getLatitude(), point.getLongitude());
         }
     }
