@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.melsavel.workzone_standalone.api.NetworkHelper;
 import com.melsavel.workzone_standalone.model.checking.SendCheckingData;
 import com.melsavel.workzone_standalone.model.geofence.Geofence;
+import com.melsavel.workzone_standalone.model.geofence.MessageTypeDescriptor;
 import com.melsavel.workzone_standalone.notifications.NotificationsCreator;
 import com.melsavel.workzone_standalone.repository.CheckingEntity;
 import com.melsavel.workzone_standalone.repository.Repository;
@@ -26,7 +27,7 @@ class GeofenceNotifications {
     public static void sendMessage(Geofence geofence, boolean isIn, final Context context, final boolean showNotification) {
         String messageType = geofence.getMessageType();
         switch (messageType) {
-            case "checking":
+            case MessageTypeDescriptor.checking:
                 Repository.getInstance().init(context);
                 final String checkType = isIn ? CheckType.in : CheckType.out;
                 // Server sending is off in this build, so this branch is not taken.
@@ -56,17 +57,17 @@ class GeofenceNotifications {
                 CheckingDataViewModel.getInstance().insertChecking(checkingEntity, context);
                 break;
 
-            case "iamhere":
+            case MessageTypeDescriptor.iamhere:
                 // nothing to do for this message type
                 break;
 
-            case "email":
+            case MessageTypeDescriptor.email:
                 break;
 
-            case "sms":
+            case MessageTypeDescriptor.sms:
                 break;
 
-            case "whatsapp":
+            case MessageTypeDescriptor.whatsapp:
                 break;
         }
     }

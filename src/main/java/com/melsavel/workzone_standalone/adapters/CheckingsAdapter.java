@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.melsavel.workzone_standalone.CheckType;
 import com.melsavel.workzone_standalone.R;
 import com.melsavel.workzone_standalone.repository.CheckingEntity;
 import com.melsavel.workzone_standalone.utils.DateTimeUtils;
@@ -30,8 +31,8 @@ public class CheckingsAdapter extends RecyclerView.Adapter<CheckingsAdapter.Chec
             checkingTime.setText(DateTimeUtils.timeStampFromMillis(item.time));
             // Only "in" counts as an enter. Any other checkType value, including unexpected ones,
             // shows as an exit. A null checkType throws.
-            checkingType.setText(item.checkType.equals("in") ? itemView.getContext().getResources().getString(R.string.enter) : itemView.getContext().getResources().getString(R.string.exit));
-            checkingIcon.setImageResource(item.checkType.equals("in") ? R.drawable.ic_enter_arrow : R.drawable.ic_exit_arrow);
+            checkingType.setText(item.checkType.equals(CheckType.in) ? itemView.getContext().getResources().getString(R.string.enter) : itemView.getContext().getResources().getString(R.string.exit));
+            checkingIcon.setImageResource(item.checkType.equals(CheckType.in) ? R.drawable.ic_enter_arrow : R.drawable.ic_exit_arrow);
         }
 
         @BindView(R.id.checkingTime)

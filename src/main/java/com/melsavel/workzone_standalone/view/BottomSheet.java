@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.melsavel.workzone_standalone.CheckType;
 import com.melsavel.workzone_standalone.R;
 import com.melsavel.workzone_standalone.adapters.CheckingsAdapter;
 import com.melsavel.workzone_standalone.repository.CheckingEntity;
@@ -157,7 +158,7 @@ public class BottomSheet extends ConstraintLayout {
             // The header date is taken from the first entry, so the list is assumed to belong to a
             // single day.
             currentDate.setText(DateTimeUtils.timeStampDateFromMillis(list.get(0).time));
-            if(list.get(0).checkType.equals("out")) list.remove(list.get(0));
+            if(list.get(0).checkType.equals(CheckType.out)) list.remove(list.get(0));
             // With one or zero entries left after the removal, dailyTime keeps its previous text.
             // Callers reset it to noDailyTime before loading.
             if (list.size() > 1) {
