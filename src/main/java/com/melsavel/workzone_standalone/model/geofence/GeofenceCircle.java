@@ -87,15 +87,15 @@ public class GeofenceCircle extends Geofence {
      * the point is inside.
      */
     private double findNearestDistance(GeoPoint point) {
-        System.out.println("The shortest distance between a point and a circle is "
-                + (SphericalUtil.computeDistanceBetween(point, new GeoPoint(centerLatitude, centerLongitude)) - radius));
+        double distanceFromCenter = SphericalUtil.computeDistanceBetween(point, new GeoPoint(centerLatitude, centerLongitude)) - radius;
+        System.out.println("The shortest distance between a point and a circle is " + distanceFromCenter);
 
         // This runs after point has already been read above, so a null point throws before it gets
         // here.
         if (point == null || points == null) {
             return -1;
         }
-        return SphericalUtil.computeDistanceBetween(point, new GeoPoint(centerLatitude, centerLongitude)) - radius;
+        return distanceFromCenter;
     }
 
     @Override
